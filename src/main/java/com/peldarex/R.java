@@ -146,6 +146,9 @@ public final class R {
         public static final int contextmenu=0x7f0a0000;
         public static final int contextmenuparam=0x7f0a0001;
     }
+    public static final class raw {
+        public static final int click_camera=0x7f050000;
+    }
     public static final class string {
         public static final int actionbar_activity_not_found=0x7f080002;
         public static final int admob_id=0x7f080003;

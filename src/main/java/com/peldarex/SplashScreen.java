@@ -63,7 +63,10 @@ public class SplashScreen extends BaseActivity implements AdListener{
 	     // Thread interrupted
 	    } finally {
 	    	showAds();
-	    	lauchToApp();
+	    	// A touch has already opened Main, so the woken thread must not open it again.
+	    	if(!isStarted){
+	    		lauchToApp();
+	    	}
 	    }
 	   }
 	  };
@@ -128,7 +131,7 @@ public class SplashScreen extends BaseActivity implements AdListener{
     	  intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     	  intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
     	  intent.setClass(this, Main.class);
-    	  // Lets onFailedToReceiveAd skip launching once Main has been started.
+    	  // Lets onFailedToReceiveAd and the splash thread skip launching once Main has been started.
     	  isStarted=true;
     	  startActivity(intent);
 	}
