@@ -1,8 +1,10 @@
 package com.peldarex;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 
 /**
  * Info screen that closes on touch.
@@ -23,7 +25,15 @@ public class SmartModeScreen extends BaseActivity{
 
 
 	private void init() {
+		prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		chkDontShow=(CheckBox) findViewById(R.id.checkBox1);
+		// Main opens this screen only while SMART_SCREEN is 1, so a checked box keeps it shut.
+		chkDontShow.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				saveIntValue("SMART_SCREEN", isChecked ? 0 : 1);
+			}
+		});
 		
 		
 		
