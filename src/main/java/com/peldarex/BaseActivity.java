@@ -145,7 +145,7 @@ public class BaseActivity extends Activity {
 	}
 
 	protected void stopSound() {
-		if (mp.isPlaying()) {
+		if (mp != null && mp.isPlaying()) {
 			mp.stop();
 		}
 	}

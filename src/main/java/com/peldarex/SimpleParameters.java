@@ -110,7 +110,7 @@ public class SimpleParameters extends Activity implements
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putInt("MIN_FORCE", sensibility);
 		edit.commit();
-		restartService(this,"com.macros.shakeandrun.ServiceDetector");
+		restartService(this,"com.peldarex.services.ShakeCameraService");
 		finish();
 	}
 	

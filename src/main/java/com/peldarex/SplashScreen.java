@@ -115,7 +115,9 @@ public class SplashScreen extends BaseActivity implements AdListener{
 	  // that monitor.
 	  synchronized (splashTread) {
 	   splashTread.notifyAll();
-	   lauchToApp();
+	   if(!isStarted){
+	    lauchToApp();
+	   }
 	  }
 	 }
 	 return true;
@@ -131,7 +133,7 @@ public class SplashScreen extends BaseActivity implements AdListener{
     	  intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     	  intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
     	  intent.setClass(this, Main.class);
-    	  // Lets onFailedToReceiveAd and the splash thread skip launching once Main has been started.
+    	  // Lets a touch, the ad callbacks and the splash thread skip launching once Main has been started.
     	  isStarted=true;
     	  startActivity(intent);
 	}
@@ -171,8 +173,10 @@ public class SplashScreen extends BaseActivity implements AdListener{
 
 	@Override
 	public void onDismissScreen(Ad arg0) {
-		// Closing the interstitial continues to Main.
-		lauchToApp();
+		// Closing the interstitial continues to Main, unless it has already been opened.
+		if(!isStarted){
+			lauchToApp();
+		}
 		
 	}
 

@@ -64,6 +64,15 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
+	public void restartedServiceOpensTheCameraOnceAndADestroyedOneNever() throws Exception {
+		ServiceController<ShakeCameraService> service = startShakeService().startCommand(0, 2);
+		assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shake(30, 0));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		service.destroy();
+		assertNull(shake(30, 0));
+	}
+
+	@Test
 	public void savedForceScreenStateAndServiceStateDecideWhetherAShakeOpensTheCamera() throws Exception {
 		prefs.edit().putInt("MIN_FORCE", 40).commit();
 		startShakeService();

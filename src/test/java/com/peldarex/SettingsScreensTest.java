@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningServiceInfo;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
@@ -14,6 +17,8 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
+
+import java.util.List;
 
 import com.peldarex.services.ShakeCameraService;
 
@@ -52,8 +57,13 @@ public class SettingsScreensTest {
 		SeekBar bar = screen.findViewById(R.id.seekbar_bar);
 		assertEquals(30, bar.getProgress());
 		bar.setProgress(5);
+		RunningServiceInfo running = new RunningServiceInfo();
+		running.service = new ComponentName(app, ShakeCameraService.class);
+		shadowOf(app.getSystemService(ActivityManager.class)).setServices(List.of(running));
 		screen.findViewById(R.id.btnApplySet).performClick();
 		assertEquals(18, prefs.getInt("MIN_FORCE", 0));
+		// The running service is stopped first, so a fresh one starts with the new force.
+		assertEquals(ShakeCameraService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertServiceRestarted();
 		assertTrue(screen.isFinishing());
 	}

@@ -47,6 +47,10 @@ public class SplashScreenTest {
 		// The touch also wakes the splash thread, which must not open Main a second time.
 		splash.splashTread.join();
 		assertNull(shadowOf(splash).getNextStartedActivity());
+		// Nor may a second touch, or a closed interstitial, while the splash is still finishing.
+		splash.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		splash.onDismissScreen(null);
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	@Test
@@ -55,5 +59,7 @@ public class SplashScreenTest {
 		splash.splashTread.join();
 		assertEquals(Main.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+		// No sound has played yet, and stopping none must not crash.
+		splash.stopSound();
 	}
 }

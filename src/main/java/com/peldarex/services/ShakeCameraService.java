@@ -52,6 +52,9 @@ public class ShakeCameraService extends Service {
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(mReceiver);
+		if (mSensorListener != null) {
+			mSensorManager.unregisterListener(mSensorListener);
+		}
 
 	}
 
@@ -90,6 +93,10 @@ public class ShakeCameraService extends Service {
 
 	private void startSensor() {
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		// Each start replaces the listener of the last one, so a shake opens the camera once.
+		if (mSensorListener != null) {
+			mSensorManager.unregisterListener(mSensorListener);
+		}
 		mSensorListener = new ShakeEventListener();
 
 		mSensorManager.registerListener(mSensorListener, mSensorManager
