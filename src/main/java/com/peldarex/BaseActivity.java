@@ -46,9 +46,8 @@ public class BaseActivity extends Activity {
 	 * fire it.
 	 */
 	protected Intent launchToGooglePlay() {
-		Intent goToMarket = null;
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());
-		goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		return goToMarket;
 	}
 

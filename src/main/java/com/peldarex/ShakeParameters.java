@@ -196,7 +196,7 @@ public class ShakeParameters extends Activity implements SeekBar.OnSeekBarChange
         final List<RunningServiceInfo> l = am.getRunningServices(60);
         final Iterator<RunningServiceInfo> i = l.iterator();
         while (i.hasNext()) {
-            final RunningServiceInfo runningServiceInfo = (RunningServiceInfo) i.next();
+            final RunningServiceInfo runningServiceInfo = i.next();
 
             if(runningServiceInfo.service.getClassName().equalsIgnoreCase(serviceName)){
                 serviceRunning = true;

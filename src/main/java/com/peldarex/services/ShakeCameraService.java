@@ -144,8 +144,7 @@ public class ShakeCameraService extends Service {
 
 	private boolean isScreenOn() {
 		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-		boolean isScreenOn = powerManager.isScreenOn();
-		return isScreenOn;
+		return powerManager.isScreenOn();
 	}
 
 	
