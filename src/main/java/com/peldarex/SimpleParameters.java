@@ -179,7 +179,7 @@ public class SimpleParameters extends Activity implements
 		
 		// Progress below 18 is raised to 18. For example, progress 5 saves 18, and progress 30
 		// saves 30.
-		minForce= progress<18?18:progress;//default min value is 18
+		minForce= progress<DEFAULT_MIN_FORCE_VALUE?DEFAULT_MIN_FORCE_VALUE:progress;
 	}
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
