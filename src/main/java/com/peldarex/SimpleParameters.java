@@ -115,12 +115,12 @@ public class SimpleParameters extends Activity implements
 	}
 	
 	/**
-	 * Stops the service if a running service matches pkg, then starts ShakeCameraService, whose
-	 * start reloads the saved thresholds.
+	 * Stops the service if a running service matches serviceName, then starts ShakeCameraService,
+	 * whose start reloads the saved thresholds.
 	 */
-	private void restartService(Context context, String pkg) {
+	private void restartService(Context context, String serviceName) {
 		// if it's running
-		if (isServiceRunning(pkg)) {
+		if (isServiceRunning(serviceName)) {
 			// kill it
 			context.stopService(new Intent(context, ShakeCameraService.class));
 		}
@@ -134,7 +134,7 @@ public class SimpleParameters extends Activity implements
 	 * Looks at no more than 50 running services and compares class names ignoring case. Returns
 	 * false when the list is empty or nothing matches.
 	 */
-	public boolean isServiceRunning(String pkg) {
+	public boolean isServiceRunning(String serviceName) {
 		boolean isRunning = false;
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> services = manager.getRunningServices(50);
@@ -142,7 +142,7 @@ public class SimpleParameters extends Activity implements
 		for (ActivityManager.RunningServiceInfo service : services) {
 			String className = service.service.getClassName();
 			
-			if (className.equalsIgnoreCase(pkg)) {
+			if (className.equalsIgnoreCase(serviceName)) {
 				isRunning = true;
 			}
 

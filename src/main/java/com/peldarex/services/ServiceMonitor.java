@@ -41,9 +41,9 @@ public class ServiceMonitor extends Service {
 	
 	}
 
-	private void restartService(String pkg, Class<?> cls) {
+	private void restartService(String serviceName, Class<?> cls) {
 		// if it's running
-		if (isServiceRunning(pkg)) {
+		if (isServiceRunning(serviceName)) {
 			// kill it
 			stopService(new Intent(getApplicationContext(), cls));
 		
@@ -54,7 +54,7 @@ public class ServiceMonitor extends Service {
 	/**
 	 * Matches the fully qualified class name, ignoring case, among at most 50 running services.
 	 */
-	public boolean isServiceRunning(String pkg) {
+	public boolean isServiceRunning(String serviceName) {
 		boolean isRunning = false;
 		ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> services = manager
@@ -63,7 +63,7 @@ public class ServiceMonitor extends Service {
 		for (ActivityManager.RunningServiceInfo service : services) {
 			String className = service.service.getClassName();
 			
-				if (className.equalsIgnoreCase(pkg)) {
+				if (className.equalsIgnoreCase(serviceName)) {
 					isRunning = true;
 					Log.d("Camera_Is_Running", "Camera application is running.");
 			}
